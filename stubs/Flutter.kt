@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine's channel API (the host, not served).
+// Stand-in for Flutter's channel API.
 package io.flutter.plugin.common
 
 class BinaryMessenger : HashMap<String, MethodChannel.MethodCallHandler?>()

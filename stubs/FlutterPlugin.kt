@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine's plug-in API (the host, not served).
+// Stand-in for Flutter's plug-in API.
 package io.flutter.embedding.engine.plugins
 
 import android.content.Context

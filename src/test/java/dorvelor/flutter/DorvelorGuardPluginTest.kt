@@ -1,21 +1,21 @@
 package dorvelor.flutter
 
 import android.os.Looper.*
-import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
+import io.flutter.embedding.engine.plugins.FlutterPlugin.*
 import io.flutter.plugin.common.*
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Test
-import org.junit.runner.RunWith
+import org.junit.runner.*
 import org.robolectric.*
-import org.robolectric.shadows.ShadowLooper.idleMainLooper
+import org.robolectric.shadows.ShadowLooper.*
 
 @RunWith(RobolectricTestRunner::class)
-class DorvelorGuardPluginTest : MethodChannel.Result {
+open class ExampleHost : MethodChannel.Result {
   val binding = FlutterPluginBinding(RuntimeEnvironment.getApplication(), BinaryMessenger())
   val plugin = DorvelorGuardPlugin().apply { onAttachedToEngine(binding) }
   var reply: Any? = null
 
-  override fun success(result: Any?) { reply = if (myLooper() == getMainLooper()) result else "off main" }
+  override fun success(result: Any?) { reply = if (getMainLooper().isCurrentThread) result else "off main" }
   override fun error(code: String, message: String?, details: Any?) { reply = code }
   override fun notImplemented() { reply = "not implemented" }
 
@@ -25,17 +25,23 @@ class DorvelorGuardPluginTest : MethodChannel.Result {
     for (i in 1..500) if (reply == Unit) { Thread.sleep(9); idleMainLooper() }
     return reply
   }
+}
 
-  @Test fun initialize() {
+class Example : ExampleHost() {
+  @Test fun run() = listOf("initialize", "collect", "sdkVersion").forEach {
+    println("$it: " + send(it, *listOf("appId", "serverUrl", "customInfo").map { it to System.getProperty(it) }.toTypedArray()))
+  }
+}
+
+class DorvelorGuardPluginTest : ExampleHost() {
+  @Test fun initializeAndCollect() {
     val receipts = listOf("a" to null, "b" to null, "b" to "s").map {
       assertNull(send("initialize", "appId" to it.first, "serverUrl" to it.second))
       send("collect")
-    }
-    assertEquals(3, receipts.toSet().size)
+    } + send("collect", "customInfo" to "x")
+    assertEquals(4, receipts.toSet().size)
     assertEquals("INVALID_ARGUMENT", send("initialize", "appId" to " "))
   }
-
-  @Test fun collect() = assertNotEquals(send("collect", "customInfo" to "x"), send("collect", "customInfo" to "y"))
 
   @Test fun sdkVersionUnknownAndDetach() {
     assertEquals("0.1.0-stand-in", send("sdkVersion"))
